@@ -122,7 +122,7 @@ public class BaseCtl extends ActionBarActivity {
 		if(this.verify())
 			intent.setClass(this, UserCenterActivity.class);
 		else
-			intent.setClass(this, LoginLoadActivity.class);
+			intent.setClass(this, LoginActivity.class);
 		startActivity(intent);
 	}
 	/**
@@ -179,7 +179,7 @@ public class BaseCtl extends ActionBarActivity {
 	@JavascriptInterface
 	public void toLoginActivity() {
 		Intent intent = new Intent();
-		intent.setClass(this, LoginLoadActivity.class);
+		intent.setClass(this, LoginActivity.class);
 		startActivity(intent);
 	}
 }

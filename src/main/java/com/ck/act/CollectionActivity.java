@@ -22,6 +22,7 @@ public class CollectionActivity extends BaseCtl implements View.OnClickListener 
 		Intent intent = new Intent();
 		if(!this.verify()){
 			intent.setClass(this, LoginActivity.class);
+			startActivity(intent);
 		}
 		wv = (WebView) findViewById(R.id.wv);
 		ImageView go_back = (ImageView) findViewById(R.id.go_back);

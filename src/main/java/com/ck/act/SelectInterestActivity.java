@@ -72,7 +72,7 @@ public class SelectInterestActivity extends BaseCtl{
 		mExpandList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				if (refreshView.isHeaderShown()) {
+				if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					// 首次加载
 					pageNo = 0;
 					// 更新时间

@@ -96,7 +96,7 @@ public class UserInfoActivity extends BaseCtl {
 		startWhiteDialog();
 		if(!verify()){
 			Intent intent = new Intent();
-			intent.setClass(this, LoginLoadActivity.class);
+			intent.setClass(this, LoginActivity.class);
 			startActivity(intent);
 		}
 		logout=(Button)this.findViewById(R.id.logout);

@@ -70,7 +70,7 @@ public class UserInfoEditActivity extends BaseCtl {
 		this.setContentView(R.layout.ck_userinfoedit);
 		if(!verify()){
 			Intent intent = new Intent();
-			intent.setClass(this, LoginLoadActivity.class);
+			intent.setClass(this, LoginActivity.class);
 			startActivity(intent);
 		}
 		Intent intent=this.getIntent();

@@ -88,7 +88,7 @@ public class UserInfoEditAddActivity extends BaseCtl {
 		startWhiteDialog();
 		if(!verify()){
 			Intent intent = new Intent();
-			intent.setClass(this, LoginLoadActivity.class);
+			intent.setClass(this, LoginActivity.class);
 			startActivity(intent);
 		}
 		id=this.getIntent().getIntExtra("aid", 0);

@@ -45,7 +45,7 @@ public class UserInfoEditPWDActivity extends BaseCtl {
         setContentView(R.layout.ck_userinfoeditpwd);
         if (!verify()) {
             Intent intent = new Intent();
-            intent.setClass(this, LoginLoadActivity.class);
+            intent.setClass(this, LoginActivity.class);
             this.startActivity(intent);
         }
 

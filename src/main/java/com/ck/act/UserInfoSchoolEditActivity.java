@@ -51,7 +51,7 @@ public class UserInfoSchoolEditActivity extends BaseCtl {
         startWhiteDialog();
         if (!verify()) {
             Intent intent = new Intent();
-            intent.setClass(this, LoginLoadActivity.class);
+            intent.setClass(this, LoginActivity.class);
             this.startActivity(intent);
         }
 

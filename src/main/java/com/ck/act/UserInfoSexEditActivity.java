@@ -47,7 +47,7 @@ public class UserInfoSexEditActivity extends BaseCtl {
         setContentView(R.layout.ck_userinfosexedit);
         if (!verify()) {
             Intent intent = new Intent();
-            intent.setClass(this, LoginLoadActivity.class);
+            intent.setClass(this, LoginActivity.class);
             this.startActivity(intent);
         }
 

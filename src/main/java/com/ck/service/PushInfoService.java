@@ -94,8 +94,8 @@ public class PushInfoService extends Service {
 
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		SharedPreferences sp = this.getSharedPreferences(
-				"miaokele_clound_user", Context.MODE_PRIVATE);
-		String tid = sp.getString("TID", "");
+				"ck_user", Context.MODE_PRIVATE);
+		String tid = sp.getString("tid", "");
 		long add_time = sp.getLong("add_time", 1);
 		list.add(new BasicNameValuePair("tid", tid));
 		list.add(new BasicNameValuePair("add_time", String.valueOf(add_time)));

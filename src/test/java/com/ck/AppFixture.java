@@ -1,0 +1,98 @@
+package com.ck;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import appserver.AppServer;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Runs the app under Robolectric against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppFixture {
+	private static int users;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		AppServer.start();
+	}
+
+	/** Runs the main looper until the condition holds (background threads post their replies to it). */
+	public static void await(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	public static void awaitToast(String text) throws InterruptedException {
+		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	public static <T extends Activity> T start(Class<T> screen) {
+		return start(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+	}
+
+	/** The screen this one started last, or null. */
+	public static Intent next(Activity from) {
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	public static String opened(Activity from) {
+		Intent intent = next(from);
+		return intent == null ? null : intent.getComponent().getShortClassName();
+	}
+
+	public static void click(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+	}
+
+	public static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	public static String loadedUrl(Activity screen) {
+		return shadowOf((android.webkit.WebView) screen.findViewById(R.id.wv)).getLastLoadedUrl();
+	}
+
+	/** Registers a new user on the server and stores its token as login does; returns the name. */
+	public static String login() {
+		String name = "user" + (++users);
+		Map<String, String> form = new HashMap<String, String>();
+		form.put("name", name);
+		form.put("password", "pw");
+		Object tid = ((Map<?, ?>) AppServer.answer("/user/register", form, 0)).get("tid");
+		RuntimeEnvironment.getApplication().getSharedPreferences("ck_user", Context.MODE_PRIVATE).edit()
+				.putString("tid", (String) tid).commit();
+		return name;
+	}
+
+	public static View parentOf(Activity screen, int id) {
+		return (View) screen.findViewById(id).getParent();
+	}
+}
