@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -26,8 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Runs the app under Robolectric against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppFixture {
-	private static int users;
-
 	@BeforeClass
 	public static void startServer() throws Exception {
 		AppServer.start();
@@ -80,16 +79,29 @@ public abstract class AppFixture {
 		return shadowOf((android.webkit.WebView) screen.findViewById(R.id.wv)).getLastLoadedUrl();
 	}
 
-	/** Registers a new user on the server and stores its token as login does; returns the name. */
-	public static String login() {
-		String name = "user" + (++users);
+	/** Registers a new user (password "pw") on the server and returns its token. */
+	public static String register(String name) {
 		Map<String, String> form = new HashMap<String, String>();
 		form.put("name", name);
 		form.put("password", "pw");
-		Object tid = ((Map<?, ?>) AppServer.answer("/user/register", form, 0)).get("tid");
-		RuntimeEnvironment.getApplication().getSharedPreferences("ck_user", Context.MODE_PRIVATE).edit()
-				.putString("tid", (String) tid).commit();
-		return name;
+		return (String) ((Map<?, ?>) AppServer.answer("/user/register", form, 0)).get("tid");
+	}
+
+	/** Registers a new user and stores its token as login does; returns the token. */
+	public static String login(String name) {
+		String tid = register(name);
+		prefs().edit().putString("tid", tid).commit();
+		return tid;
+	}
+
+	public static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("ck_user", Context.MODE_PRIVATE);
+	}
+
+	/** Waits for the screen to start another; returns that one's short class name. */
+	public static String awaitOpened(Activity from) throws InterruptedException {
+		await(() -> shadowOf(from).peekNextStartedActivity() != null);
+		return opened(from);
 	}
 
 	public static View parentOf(Activity screen, int id) {
