@@ -32,6 +32,20 @@ public abstract class AppFixture {
 		AppServer.start();
 	}
 
+	public interface Steps {
+		void run() throws Exception;
+	}
+
+	/** Runs the steps with the server stand-in stopped, as when the network is down. */
+	public static void offline(Steps steps) throws Exception {
+		AppServer.stop();
+		try {
+			steps.run();
+		} finally {
+			AppServer.start();
+		}
+	}
+
 	/** Runs the main looper until the condition holds (background threads post their replies to it). */
 	public static void await(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {

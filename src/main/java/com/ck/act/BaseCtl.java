@@ -1,9 +1,12 @@
 package com.ck.act;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.support.v7.app.ActionBarActivity;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.ck.act.duotu.SelectPhotoPicActivity;
@@ -113,6 +116,22 @@ public class BaseCtl extends ActionBarActivity {
 	}
 	public void goBack() {
 		this.finish();
+	}
+	/**
+	 * 本站(host)的网页在带js接口的WebView中打开，其它网址交给浏览器
+	 */
+	public boolean openOwnPage(WebView view, String url, String host) {
+		Uri uri = Uri.parse(url);
+		String scheme = uri.getScheme();
+		if (("http".equals(scheme) || "https".equals(scheme)) && host.equals(uri.getHost())) {
+			view.loadUrl(url);
+		} else {
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW, uri));
+			} catch (ActivityNotFoundException e) {
+			}
+		}
+		return true;
 	}
 	/**
 	 * 前往个人中心

@@ -68,8 +68,7 @@ public class HdInfoActivity extends BaseCtl {
 		wv.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
+				return openOwnPage(view, url, "www.shop.example");
 			}
 		});
 		zc.setOnClickListener(new OnClickListener() {
@@ -122,6 +121,7 @@ public class HdInfoActivity extends BaseCtl {
 										b.putString("relust", relust);
 										msg.setData(b);
 										mHandler.sendMessage(msg);
+										return;
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -130,6 +130,7 @@ public class HdInfoActivity extends BaseCtl {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						mHandler.sendEmptyMessage(0);
 					};
 				}.start();
 			}
@@ -185,7 +186,7 @@ public class HdInfoActivity extends BaseCtl {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			String relust = msg.getData().getString("relust");
+			String relust = msg.getData().getString("relust", "");
 			if (relust.equals("hd_state")) {
 				if (hd_state == 0) {
 					zc.setImageResource(R.drawable.end);
@@ -206,6 +207,7 @@ public class HdInfoActivity extends BaseCtl {
 						startActivity(intent);
 					}
 				} catch (JSONException e) {
+					DisplayToast("系统出错！");
 					e.printStackTrace();
 				}
 

@@ -12,6 +12,7 @@ import com.ck.R;
 import com.ck.util.ActivityManager;
 import com.ck.util.InputStreamUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,6 +63,8 @@ public class LoadActivity extends BaseCtl {
 								b.putString("relust", relust);
 								msg.setData(b);
 								mHandler.sendMessage(msg);
+							} else {
+								throw new IOException("empty reply");
 							}
 						} catch (Exception e) {
 							Message msg = mHandler.obtainMessage();
@@ -72,6 +75,8 @@ public class LoadActivity extends BaseCtl {
 
 							e.printStackTrace();
 						}
+					} else {
+						throw new IOException("HTTP " + httpResponse.getStatusLine().getStatusCode());
 					}
 				} catch (Exception e) {
 					Message msg = mHandler.obtainMessage();

@@ -132,6 +132,7 @@ public class LoginActivity extends BaseCtl {
 					login(login_name.getText().toString(), login_password.getText().toString());
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(0);
 				}
 			};
 		}.start();
@@ -160,6 +161,8 @@ public class LoginActivity extends BaseCtl {
 			Message msg = mHandler.obtainMessage();
 			msg.setData(b);
 			mHandler.sendMessage(msg);
+		} else {
+			mHandler.sendEmptyMessage(0);
 		}
 	}
 }

@@ -30,8 +30,7 @@ public class NGZActivity extends BaseCtl {
 		wv.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
+				return openOwnPage(view, url, "www.shop.example");
 			}
 		});
 		go_back.setOnClickListener(new OnClickListener() {

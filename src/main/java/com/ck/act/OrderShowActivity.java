@@ -42,8 +42,7 @@ public class OrderShowActivity extends BaseCtl {
 		wv.loadUrl(url);
 		wv.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
+				return openOwnPage(view, url, "www.toyshop.example");
 			}
 		});
 		go_back.setOnClickListener(new View.OnClickListener() {

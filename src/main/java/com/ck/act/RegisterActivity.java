@@ -103,6 +103,7 @@ public class RegisterActivity extends BaseCtl {
 							.getText().toString());
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(0);
 				}
 			}
 		}.start();
@@ -136,6 +137,8 @@ public class RegisterActivity extends BaseCtl {
 			Message msg = mHandler.obtainMessage();
 			msg.setData(b);
 			mHandler.sendMessage(msg);
+		} else {
+			mHandler.sendEmptyMessage(0);
 		}
 
 	}

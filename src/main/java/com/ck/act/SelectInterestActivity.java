@@ -169,6 +169,7 @@ public class SelectInterestActivity extends BaseCtl{
 					listUpdate();
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(0);
 				}
 			};
 		}.start();
@@ -190,10 +191,12 @@ public class SelectInterestActivity extends BaseCtl{
 				b.putString("relust", relust);
 				msg.setData(b);
 				mHandler.sendMessage(msg);
+				return;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
+		mHandler.sendEmptyMessage(0);
 	}
 
 	private Handler mHandler = new Handler() {
@@ -201,7 +204,7 @@ public class SelectInterestActivity extends BaseCtl{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			String relust = msg.getData().getString("relust");
+			String relust = msg.getData().getString("relust", "");
 			try {
 				JSONObject jsonObject = new JSONObject(relust);
 				JSONArray list = jsonObject.getJSONArray("list");
@@ -279,6 +282,8 @@ public class SelectInterestActivity extends BaseCtl{
 			
 			if(schoolId.equals(""+school.getId())){
 				holder.linel.setBackgroundResource(R.drawable.redboder);
+			} else {
+				holder.linel.setBackgroundResource(0);
 			}
 			
 			holder.linel.setTag(school.getId() + ","
@@ -287,7 +292,7 @@ public class SelectInterestActivity extends BaseCtl{
 
 				@Override
 				public void onClick(View v) {
-					String[] strs = v.getTag().toString().split(",");
+					String[] strs = v.getTag().toString().split(",", 2);
 					Intent intent = new Intent();
 					intent.putExtra("id", Integer.valueOf(strs[0]));
 					intent.putExtra("name", strs[1]);

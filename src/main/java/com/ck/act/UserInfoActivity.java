@@ -47,7 +47,7 @@ public class UserInfoActivity extends BaseCtl {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Bundle b = msg.getData();
-			String relust = b.getString("relust");
+			String relust = b.getString("relust", "");
 			try {
 				JSONObject jsonObject = new JSONObject(relust);
 				int code = jsonObject.getInt("code");
@@ -98,6 +98,9 @@ public class UserInfoActivity extends BaseCtl {
 			Intent intent = new Intent();
 			intent.setClass(this, LoginActivity.class);
 			startActivity(intent);
+			stopWhiteDialog();
+			finish();
+			return;
 		}
 		logout=(Button)this.findViewById(R.id.logout);
 		logout.setOnClickListener(new View.OnClickListener() {
@@ -187,6 +190,7 @@ public class UserInfoActivity extends BaseCtl {
 								b.putString("relust", relust);
 								msg.setData(b);
 								mHandler.sendMessage(msg);
+								return;
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -195,6 +199,7 @@ public class UserInfoActivity extends BaseCtl {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				mHandler.sendEmptyMessage(0);
 			}
 		}.start();
 	}

@@ -47,7 +47,7 @@ public class UserInfoEditActivity extends BaseCtl {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Bundle b = msg.getData();
-			String relust = b.getString("relust");
+			String relust = b.getString("relust", "");
 			try {
 				JSONObject jsonObject = new JSONObject(relust);
 				int code = jsonObject.getInt("code");
@@ -124,6 +124,7 @@ public class UserInfoEditActivity extends BaseCtl {
 								b.putString("relust", relust);
 								msg.setData(b);
 								mHandler.sendMessage(msg);
+								return;
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -132,6 +133,7 @@ public class UserInfoEditActivity extends BaseCtl {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				mHandler.sendEmptyMessage(0);
 			}
 		}.start();
 	}

@@ -43,7 +43,7 @@ public class UserInfoEditAddActivity extends BaseCtl {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Bundle b = msg.getData();
-			String relust = b.getString("relust");
+			String relust = b.getString("relust", "");
 			int otype = b.getInt("oType");
 			if(otype==1){
 				try {
@@ -150,6 +150,7 @@ public class UserInfoEditAddActivity extends BaseCtl {
 									b.putString("relust", relust);
 									msg.setData(b);
 									mHandler.sendMessage(msg);
+									return;
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -158,6 +159,7 @@ public class UserInfoEditAddActivity extends BaseCtl {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					mHandler.sendEmptyMessage(0);
 				}
 			}.start();
 		}
@@ -189,6 +191,7 @@ public class UserInfoEditAddActivity extends BaseCtl {
 								b.putString("relust", relust);
 								msg.setData(b);
 								mHandler.sendMessage(msg);
+								return;
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -197,6 +200,7 @@ public class UserInfoEditAddActivity extends BaseCtl {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				mHandler.sendEmptyMessage(0);
 			}
 		}.start();
 	}

@@ -88,7 +88,7 @@ public class UserInfoEditPWDActivity extends BaseCtl {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            String relust = msg.getData().getString("relust");
+            String relust = msg.getData().getString("relust", "");
             try {
                 JSONObject jsonObject = new JSONObject(relust);
                 int code = jsonObject.getInt("code");
@@ -138,6 +138,7 @@ public class UserInfoEditPWDActivity extends BaseCtl {
                                 b.putString("relust", relust);
                                 msg.setData(b);
                                 mHandler.sendMessage(msg);
+                                return;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -147,6 +148,7 @@ public class UserInfoEditPWDActivity extends BaseCtl {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                mHandler.sendEmptyMessage(0);
             }
         }.start();
     }

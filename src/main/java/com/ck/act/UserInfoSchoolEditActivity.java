@@ -139,6 +139,8 @@ public class UserInfoSchoolEditActivity extends BaseCtl {
                     DisplayToast("系统出错！");
                     e.printStackTrace();
                 }
+            } else {
+                DisplayToast("系统出错！");
             }
             stopWhiteDialog();
         }
@@ -179,6 +181,7 @@ public class UserInfoSchoolEditActivity extends BaseCtl {
                                 b.putInt("oType", 2);
                                 msg.setData(b);
                                 mHandler.sendMessage(msg);
+                                return;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -188,6 +191,7 @@ public class UserInfoSchoolEditActivity extends BaseCtl {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                mHandler.sendEmptyMessage(0);
             }
         }.start();
     }
@@ -212,6 +216,7 @@ public class UserInfoSchoolEditActivity extends BaseCtl {
                             b.putInt("oType", 1);
                             msg.setData(b);
                             mHandler.sendMessage(msg);
+                            return;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -220,6 +225,7 @@ public class UserInfoSchoolEditActivity extends BaseCtl {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                mHandler.sendEmptyMessage(0);
             }
         }.start();
     }

@@ -87,7 +87,7 @@ public class UserInfoSexEditActivity extends BaseCtl {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            String relust = msg.getData().getString("relust");
+            String relust = msg.getData().getString("relust", "");
             try {
                 JSONObject jsonObject = new JSONObject(relust);
                 int code = jsonObject.getInt("code");
@@ -134,6 +134,7 @@ public class UserInfoSexEditActivity extends BaseCtl {
                                 b.putString("relust", relust);
                                 msg.setData(b);
                                 mHandler.sendMessage(msg);
+                                return;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -143,6 +144,7 @@ public class UserInfoSexEditActivity extends BaseCtl {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                mHandler.sendEmptyMessage(0);
             }
         }.start();
     }

@@ -25,8 +25,7 @@ public class UserNoteActivity extends BaseCtl {
 		wv.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
+				return openOwnPage(view, url, "www.shop.example");
 			}
 		});
 		findViewById(R.id.go_back).setOnClickListener(new View.OnClickListener() {

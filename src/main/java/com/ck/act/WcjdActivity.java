@@ -40,8 +40,7 @@ public class WcjdActivity extends BaseCtl {
         wv.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
-                return true;
+                return openOwnPage(view, url, "www.appserver.example");
             }
         });
 

@@ -40,6 +40,7 @@ public class PushInfoService extends Service {
 	public static final String PATH = Constant.PATH + "android/merchantService.php";
 	int notifyId = 100;
 	NotificationCompat.Builder mBuilder;
+	private Thread mThread;
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
@@ -58,7 +59,8 @@ public class PushInfoService extends Service {
 		super.onCreate();
 		initNotify();
 		// Network calls must stay off the main thread.
-		new Thread(mRunnable).start();
+		mThread = new Thread(mRunnable);
+		mThread.start();
 	}
 
 	/**
@@ -69,9 +71,12 @@ public class PushInfoService extends Service {
 			while (true) {
 				try {
 					// The loop sleeps before polling, so the first request goes out a minute after
-					// creation. An exception is printed and the next minute retries.
+					// creation. An interrupt from onDestroy ends the loop; any other exception is
+					// printed and the next minute retries.
 					Thread.sleep(1 * 60 * 1000);
 					refresh();
+				} catch (InterruptedException e) {
+					return;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -81,6 +86,7 @@ public class PushInfoService extends Service {
 
 	@Override
 	public void onDestroy() {
+		mThread.interrupt();
 		Intent localIntent = new Intent();
 		localIntent.setClass(this, PushInfoService.class); // 销毁时重新启动Service
 		this.startService(localIntent);
@@ -129,6 +135,7 @@ public class PushInfoService extends Service {
 				e.printStackTrace();
 			}
 		}
+		client.getConnectionManager().shutdown();
 	}
 	
 	/**
@@ -164,7 +171,7 @@ public class PushInfoService extends Service {
 		mBuilder = new NotificationCompat.Builder(this);
 		// The default tap target wraps an empty Intent and is replaced by each notice's own
 		// intent.
-		mBuilder.setContentIntent(getDefalutIntent(Notification.FLAG_AUTO_CANCEL));
+		mBuilder.setContentIntent(getDefalutIntent(0));
 		mBuilder.setWhen(System.currentTimeMillis());
 		//设置通知优先级
 		mBuilder.setPriority(Notification.PRIORITY_DEFAULT);

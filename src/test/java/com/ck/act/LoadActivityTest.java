@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import appserver.AppServer;
-
 import com.ck.AppFixture;
 
 import org.junit.Test;
@@ -24,13 +22,10 @@ public class LoadActivityTest extends AppFixture {
 
 	@Test
 	public void withNoServerToastsAndStillOpensHome() throws Exception {
-		AppServer.stop();
-		try {
+		offline(() -> {
 			LoadActivity load = start(LoadActivity.class);
 			awaitToast("请检查你的网络");
 			assertEquals(".act.IndexViewActivity", opened(load));
-		} finally {
-			AppServer.start();
-		}
+		});
 	}
 }

@@ -2,6 +2,7 @@ package com.ck.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.widget.ListAdapter;
@@ -45,5 +46,14 @@ public class SelectInterestActivityTest extends AppFixture {
 		assertEquals(".act.CategoryListctivity", category.getComponent().getShortClassName());
 		assertEquals(2, category.getIntExtra("id", 0));
 		assertEquals("读书", category.getStringExtra("name"));
+	}
+
+	@Test
+	public void withNoServerTheFailureIsShownAndTheDialogCloses() throws Exception {
+		offline(() -> {
+			SelectInterestActivity page = start(SelectInterestActivity.class);
+			awaitToast("数据解析错误");
+			assertNull(page.whiteDialog);
+		});
 	}
 }

@@ -1,6 +1,7 @@
 package com.ck.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 
@@ -43,6 +44,16 @@ public class UserInfoActivityTest extends AppFixture {
 		click(info, R.id.logout);
 		assertEquals("", prefs().getString("tid", ""));
 		assertEquals(".act.IndexViewActivity", opened(info));
+	}
+
+	@Test
+	public void withNoServerTheFailureIsShownAndTheDialogCloses() throws Exception {
+		login("profile2");
+		offline(() -> {
+			UserInfoActivity info = start(UserInfoActivity.class);
+			awaitToast("系统出错！");
+			assertNull(info.whiteDialog);
+		});
 	}
 
 	@Test

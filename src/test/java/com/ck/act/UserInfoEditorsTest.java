@@ -2,6 +2,7 @@ package com.ck.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -18,6 +19,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class UserInfoEditorsTest extends AppFixture {
 
@@ -101,5 +103,21 @@ public class UserInfoEditorsTest extends AppFixture {
 		click(edit, R.id.dooe);
 		awaitToast("修改成功！");
 		assertEquals(1, AppServer.users.get("school1").schoolId);
+	}
+
+	@Test
+	public void withNoServerTheSchoolListAndTheAddressShowTheFailureAndCloseTheDialog() throws Exception {
+		login("offline1");
+		offline(() -> {
+			UserInfoSchoolEditActivity school = start(UserInfoSchoolEditActivity.class,
+					editor(UserInfoSchoolEditActivity.class, ""));
+			awaitToast("系统出错！");
+			assertNull(school.whiteDialog);
+			ShadowToast.reset();
+			UserInfoEditAddActivity address = start(UserInfoEditAddActivity.class,
+					new Intent(school, UserInfoEditAddActivity.class).putExtra("aid", 1));
+			awaitToast("系统出错！");
+			assertNull(address.whiteDialog);
+		});
 	}
 }

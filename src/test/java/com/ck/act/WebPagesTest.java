@@ -3,9 +3,14 @@ package com.ck.act;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.ck.AppFixture;
@@ -109,6 +114,25 @@ public class WebPagesTest extends AppFixture {
 		assertEquals("http://www.shop.example/fans/ngz", loadedUrl(following));
 		following.toDianpuActivity(5);
 		assertEquals("http://www.shop.example/userNote?id=5", loadedUrl(start(UserNoteActivity.class, next(following))));
+	}
+
+	@Test
+	public void linksToOtherSitesLeaveThePagesWithTheBridgeForTheBrowser() {
+		Class<?>[] screens = { OrderShowActivity.class, OrderInfoWjActivity.class, WcjdActivity.class, NGZActivity.class,
+				HdInfoActivity.class, UserNoteActivity.class };
+		for (Class<?> screen : screens) {
+			Activity page = start(screen.asSubclass(Activity.class));
+			WebView wv = (WebView) page.findViewById(R.id.wv);
+			WebViewClient client = shadowOf(wv).getWebViewClient();
+			String own = Uri.parse(loadedUrl(page)).buildUpon().path("next").build().toString();
+			client.shouldOverrideUrlLoading(wv, own);
+			assertEquals(own, loadedUrl(page));
+			client.shouldOverrideUrlLoading(wv, "http://elsewhere.example/page");
+			assertEquals(own, loadedUrl(page));
+			Intent browser = next(page);
+			assertEquals(Intent.ACTION_VIEW, browser.getAction());
+			assertEquals("http://elsewhere.example/page", browser.getDataString());
+		}
 	}
 
 	@Test

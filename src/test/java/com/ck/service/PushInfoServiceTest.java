@@ -13,9 +13,12 @@ import android.os.Looper;
 import com.ck.AppFixture;
 import com.ck.act.SelectInterestActivity;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 public class PushInfoServiceTest extends AppFixture {
 
@@ -41,5 +44,19 @@ public class PushInfoServiceTest extends AppFixture {
 		manager.cancelAll();
 		service.refresh();
 		assertEquals(0, shadowOf(manager).size());
+	}
+
+	private static long pollThreads() {
+		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+				.anyMatch(frame -> frame.getClassName().startsWith(PushInfoService.class.getName() + "$"))).count();
+	}
+
+	@Test
+	public void destroyStopsThePoll() throws Exception {
+		long before = pollThreads();
+		ServiceController<PushInfoService> service = Robolectric.buildService(PushInfoService.class).create();
+		await(() -> pollThreads() == before + 1);
+		service.destroy();
+		await(() -> pollThreads() == before);
 	}
 }

@@ -34,6 +34,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -62,7 +63,7 @@ public class FabuNoteActivity extends BaseCtl {
 	private ArrayAdapter<String> arr_adapter;
 	private Bitmap bitmap;
 	private String hd_timestr = new Date().getTime() + "";
-	private int img_count;//图片计数器
+	private AtomicInteger img_count = new AtomicInteger();//图片计数器
 	private int img_sum;//图片总数
 	private LinearLayout lin1;
 	protected void onCreate(Bundle savedInstanceState) {
@@ -113,6 +114,7 @@ public class FabuNoteActivity extends BaseCtl {
 								saveHdInfo();
 							} catch (Exception e) {
 								e.printStackTrace();
+								sendResult("error");
 							}
 						};
 					}.start();
@@ -165,6 +167,10 @@ public class FabuNoteActivity extends BaseCtl {
 	//上传活动照片
 	public void uploadHdPic(final int hid) throws JSONException, ClientProtocolException, IOException{
 		   img_sum = Bimp.drr.size();
+		   img_count.set(0);
+		   if(img_sum == 0){
+			   sendResult("success");
+		   }
 	       for(int i=0;i<Bimp.drr.size();i++){
 	    	   String Str = Bimp.drr.get(i).substring(
 	    			   Bimp.drr.get(i).lastIndexOf("/") + 1,
@@ -228,8 +234,7 @@ public class FabuNoteActivity extends BaseCtl {
 							String relust = InputStreamUtils.readStreamToString(is);
 							JSONObject jsonObject = new JSONObject(relust);
 							int flag = jsonObject.getInt("flag");
-							img_count += flag;
-							if(img_count == img_sum){
+							if(img_count.addAndGet(flag) == img_sum){
 								Message msg=mHandler.obtainMessage();
 						    	Bundle b = new Bundle();
 						    	b.putString("relust", "success");
@@ -239,10 +244,12 @@ public class FabuNoteActivity extends BaseCtl {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							sendResult("error");
 						}
 	    			  ds.close();
 	    			  } catch(Exception e){ 
 	    			  System.out.println("e");
+	    			  sendResult("error");
 	    			 }
 			};
 		}.start();
@@ -285,11 +292,21 @@ public class FabuNoteActivity extends BaseCtl {
 		        	b.putInt("oType", 2);
 		        	msg.setData(b);
 		        	mHandler.sendMessage(msg);
+		        	return;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			} 
 		}
+		sendResult("error");
+	}
+
+	//通知界面：活动与图片已全部保存（success），或保存失败
+	private void sendResult(String relust){
+		Message msg=mHandler.obtainMessage();
+		msg.getData().putString("relust", relust);
+		msg.getData().putInt("oType", 2);
+		mHandler.sendMessage(msg);
 	}
 	private Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {

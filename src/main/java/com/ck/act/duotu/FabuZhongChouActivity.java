@@ -89,6 +89,7 @@ public class FabuZhongChouActivity extends BaseCtl {
 								save();
 							} catch (Exception e) {
 								e.printStackTrace();
+								mHandler.sendEmptyMessage(0);
 							}
 						};
 					}.start();
@@ -165,16 +166,18 @@ public class FabuZhongChouActivity extends BaseCtl {
 		        	b.putString("relust", relust);
 		        	msg.setData(b);
 		        	mHandler.sendMessage(msg);
+		        	return;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			} 
 		}
+		mHandler.sendEmptyMessage(0);
 	}
 	private Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			String relust = msg.getData().getString("relust");
+			String relust = msg.getData().getString("relust", "");
 			try {
 				JSONObject jsonObject = new JSONObject(relust);
 				int code = jsonObject.getInt("code");

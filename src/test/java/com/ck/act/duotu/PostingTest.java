@@ -1,6 +1,7 @@
 package com.ck.act.duotu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 public class PostingTest extends AppFixture {
 	@Rule
@@ -116,6 +118,45 @@ public class PostingTest extends AppFixture {
 			}
 		}
 		throw new AssertionError("note not stored");
+	}
+
+	private static FabuNoteActivity event(String title) {
+		FabuNoteActivity form = start(FabuNoteActivity.class);
+		type(form, R.id.biaoti, title);
+		type(form, R.id.content, "香山");
+		type(form, R.id.hd_time, "2027-05-01 09:00");
+		click(form, R.id.wancheng);
+		return form;
+	}
+
+	@Test
+	public void eventWithoutPhotosIsStoredAndOpensHome() throws Exception {
+		login("poster2");
+		start(SelectPhotoPicActivity.class);
+		assertEquals(".act.IndexViewActivity", awaitOpened(event("无图活动")));
+	}
+
+	@Test
+	public void aFailedSaveOrUploadIsShownAndTheDialogCloses() throws Exception {
+		login("poster3");
+		pickTwoImages();
+		offline(() -> {
+			FabuNoteActivity form = event("断网活动");
+			awaitToast("系统出错！");
+			assertNull(form.progressDialog);
+			ShadowToast.reset();
+			form.startProgressDialog();
+			form.uploadHdPic(1);
+			awaitToast("系统出错！");
+			assertNull(form.progressDialog);
+			ShadowToast.reset();
+			FabuZhongChouActivity funding = start(FabuZhongChouActivity.class);
+			type(funding, R.id.biaoti, "断网众筹");
+			type(funding, R.id.content, "帐篷");
+			click(funding, R.id.wancheng);
+			awaitToast("系统出错！");
+			assertNull(funding.whiteDialog);
+		});
 	}
 
 	@Test
