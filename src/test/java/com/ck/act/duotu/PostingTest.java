@@ -147,6 +147,8 @@ public class PostingTest extends AppFixture {
 			ShadowToast.reset();
 			form.startProgressDialog();
 			form.uploadHdPic(1);
+			// both uploads report their failure before the next screen starts
+			await(() -> ShadowToast.shownToastCount() == 2);
 			awaitToast("系统出错！");
 			assertNull(form.progressDialog);
 			ShadowToast.reset();
