@@ -114,11 +114,11 @@ public class HdInfoActivity extends BaseCtl {
 							if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 								InputStream is = httpResponse.getEntity().getContent();
 								try {
-									String relust = InputStreamUtils.readStreamToString(is);
-									if (relust != null && !relust.equals("")) {
+									String result = InputStreamUtils.readStreamToString(is);
+									if (result != null && !result.equals("")) {
 										Message msg = mHandler.obtainMessage();
 										Bundle b = new Bundle();
-										b.putString("relust", relust);
+										b.putString("result", result);
 										msg.setData(b);
 										mHandler.sendMessage(msg);
 										return;
@@ -178,7 +178,7 @@ public class HdInfoActivity extends BaseCtl {
 		hd_state = id;
 		Message msg = mHandler.obtainMessage();
 		Bundle b = new Bundle();
-		b.putString("relust", "hd_state");
+		b.putString("result", "hd_state");
 		msg.setData(b);
 		mHandler.sendMessage(msg);
 	}
@@ -186,8 +186,8 @@ public class HdInfoActivity extends BaseCtl {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			String relust = msg.getData().getString("relust", "");
-			if (relust.equals("hd_state")) {
+			String result = msg.getData().getString("result", "");
+			if (result.equals("hd_state")) {
 				if (hd_state == 0) {
 					zc.setImageResource(R.drawable.end);
 				} else if (hd_state == 1) {
@@ -199,7 +199,7 @@ public class HdInfoActivity extends BaseCtl {
 				}
 			} else {
 				try {
-					JSONObject jsonObject = new JSONObject(relust);
+					JSONObject jsonObject = new JSONObject(result);
 					int code = jsonObject.getInt("code");
 					if (code == 3) {
 						Intent intent = getIntent();

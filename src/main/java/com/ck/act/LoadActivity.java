@@ -56,11 +56,11 @@ public class LoadActivity extends BaseCtl {
 					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						InputStream is = httpResponse.getEntity().getContent();
 						try {
-							String relust = InputStreamUtils.readStreamToString(is);
-							if (relust != null && !relust.equals("")) {
+							String result = InputStreamUtils.readStreamToString(is);
+							if (result != null && !result.equals("")) {
 								Message msg = mHandler.obtainMessage();
 								Bundle b = new Bundle();
-								b.putString("relust", relust);
+								b.putString("result", result);
 								msg.setData(b);
 								mHandler.sendMessage(msg);
 							} else {
@@ -69,7 +69,7 @@ public class LoadActivity extends BaseCtl {
 						} catch (Exception e) {
 							Message msg = mHandler.obtainMessage();
 							Bundle b = new Bundle();
-							b.putString("relust", "error");
+							b.putString("result", "error");
 							msg.setData(b);
 							mHandler.sendMessage(msg);
 
@@ -81,7 +81,7 @@ public class LoadActivity extends BaseCtl {
 				} catch (Exception e) {
 					Message msg = mHandler.obtainMessage();
 					Bundle b = new Bundle();
-					b.putString("relust", "error");
+					b.putString("result", "error");
 					msg.setData(b);
 					mHandler.sendMessage(msg);
 					e.printStackTrace();
@@ -93,11 +93,11 @@ public class LoadActivity extends BaseCtl {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			String relust = msg.getData().getString("relust");
-			if (!relust.equals("error")) {
+			String result = msg.getData().getString("result");
+			if (!result.equals("error")) {
 				JSONArray list = null;
 				try {
-					JSONObject jsonObject = new JSONObject(relust);
+					JSONObject jsonObject = new JSONObject(result);
 					list = jsonObject.getJSONArray("list");
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -92,10 +92,10 @@ public class LoginActivity extends BaseCtl {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			String relust = msg.getData().getString("relust");
-			if (relust != null) {
+			String result = msg.getData().getString("result");
+			if (result != null) {
 				try {
-					JSONObject jsonObject = new JSONObject(relust);
+					JSONObject jsonObject = new JSONObject(result);
 					int code = jsonObject.getInt("code");
 					if (code == 1) {
 						String tid = jsonObject.getString("tid");
@@ -148,16 +148,16 @@ public class LoginActivity extends BaseCtl {
 		nvps.add(new BasicNameValuePair("password", password));
 		httpPost.setEntity(new UrlEncodedFormEntity(nvps, HTTP.UTF_8));
 		HttpResponse httpResponse = client.execute(httpPost);
-		String relust = null;
+		String result = null;
 		Bundle b = new Bundle();
 		if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			InputStream is = httpResponse.getEntity().getContent();
 			try {
-				relust = InputStreamUtils.readStreamToString(is);
+				result = InputStreamUtils.readStreamToString(is);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			b.putString("relust", relust);
+			b.putString("result", result);
 			Message msg = mHandler.obtainMessage();
 			msg.setData(b);
 			mHandler.sendMessage(msg);

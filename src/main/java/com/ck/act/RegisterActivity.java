@@ -124,16 +124,16 @@ public class RegisterActivity extends BaseCtl {
 		list.add(new BasicNameValuePair("password", password));
 		httpPost.setEntity(new UrlEncodedFormEntity(list, HTTP.UTF_8));
 		HttpResponse httpResponse = client.execute(httpPost);
-		String relust = null;
+		String result = null;
 		Bundle b = new Bundle();
 		if (httpResponse.getStatusLine().getStatusCode() == 200) {
 			InputStream is = httpResponse.getEntity().getContent();
 			try {
-				relust = InputStreamUtils.readStreamToString(is);
+				result = InputStreamUtils.readStreamToString(is);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			b.putString("relust", relust);
+			b.putString("result", result);
 			Message msg = mHandler.obtainMessage();
 			msg.setData(b);
 			mHandler.sendMessage(msg);
@@ -148,10 +148,10 @@ public class RegisterActivity extends BaseCtl {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			String relust = msg.getData().getString("relust");
-			if (relust != null) {
+			String result = msg.getData().getString("result");
+			if (result != null) {
 				try {
-					JSONObject jsonObject = new JSONObject(relust);
+					JSONObject jsonObject = new JSONObject(result);
 					int code = jsonObject.getInt("code");
 					/* 注册成功之后存储tid */
 					if (code == 1) {

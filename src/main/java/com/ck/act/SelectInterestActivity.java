@@ -181,14 +181,14 @@ public class SelectInterestActivity extends BaseCtl{
 		String path = "http://www.toyshop.example/categoryList/";
 		HttpGet httpGet = new HttpGet(path);
 		HttpResponse httpResponse = client.execute(httpGet);
-		String relust = null;
+		String result = null;
 		if (httpResponse.getStatusLine().getStatusCode() == 200) {
 			InputStream is = httpResponse.getEntity().getContent();
 			try {
-				relust = InputStreamUtils.readStreamToString(is);
+				result = InputStreamUtils.readStreamToString(is);
 				Message msg = mHandler.obtainMessage();
 				Bundle b = new Bundle();
-				b.putString("relust", relust);
+				b.putString("result", result);
 				msg.setData(b);
 				mHandler.sendMessage(msg);
 				return;
@@ -204,9 +204,9 @@ public class SelectInterestActivity extends BaseCtl{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			String relust = msg.getData().getString("relust", "");
+			String result = msg.getData().getString("result", "");
 			try {
-				JSONObject jsonObject = new JSONObject(relust);
+				JSONObject jsonObject = new JSONObject(result);
 				JSONArray list = jsonObject.getJSONArray("list");
 				schoolList = new ArrayList<School>();
 				for (int i = 0; i < list.length(); i++) {

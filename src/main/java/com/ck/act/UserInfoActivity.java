@@ -47,9 +47,9 @@ public class UserInfoActivity extends BaseCtl {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Bundle b = msg.getData();
-			String relust = b.getString("relust", "");
+			String result = b.getString("result", "");
 			try {
-				JSONObject jsonObject = new JSONObject(relust);
+				JSONObject jsonObject = new JSONObject(result);
 				int code = jsonObject.getInt("code");
 				if (code == 1 ||code==3) {
 					JSONObject obj=jsonObject.getJSONObject("user");
@@ -182,12 +182,12 @@ public class UserInfoActivity extends BaseCtl {
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
 						InputStream is = httpResponse.getEntity().getContent();
 						try {
-							String relust = InputStreamUtils
+							String result = InputStreamUtils
 									.readStreamToString(is);
-							if (relust != null && !relust.equals("")) {
+							if (result != null && !result.equals("")) {
 								Message msg = mHandler.obtainMessage();
 								Bundle b = new Bundle();
-								b.putString("relust", relust);
+								b.putString("result", result);
 								msg.setData(b);
 								mHandler.sendMessage(msg);
 								return;

@@ -47,9 +47,9 @@ public class UserInfoEditActivity extends BaseCtl {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Bundle b = msg.getData();
-			String relust = b.getString("relust", "");
+			String result = b.getString("result", "");
 			try {
-				JSONObject jsonObject = new JSONObject(relust);
+				JSONObject jsonObject = new JSONObject(result);
 				int code = jsonObject.getInt("code");
 				if (code == 1) {
 					DisplayToast("修改成功！");
@@ -116,12 +116,12 @@ public class UserInfoEditActivity extends BaseCtl {
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
 						InputStream is = httpResponse.getEntity().getContent();
 						try {
-							String relust = InputStreamUtils
+							String result = InputStreamUtils
 									.readStreamToString(is);
-							if (relust != null && !relust.equals("")) {
+							if (result != null && !result.equals("")) {
 								Message msg = mHandler.obtainMessage();
 								Bundle b = new Bundle();
-								b.putString("relust", relust);
+								b.putString("result", result);
 								msg.setData(b);
 								mHandler.sendMessage(msg);
 								return;

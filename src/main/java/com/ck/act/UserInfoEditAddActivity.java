@@ -43,11 +43,11 @@ public class UserInfoEditAddActivity extends BaseCtl {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Bundle b = msg.getData();
-			String relust = b.getString("relust", "");
+			String result = b.getString("result", "");
 			int otype = b.getInt("oType");
 			if(otype==1){
 				try {
-					JSONObject jsonObject = new JSONObject(relust);
+					JSONObject jsonObject = new JSONObject(result);
 					int code = jsonObject.getInt("code");
 					if (code == 1) {
 						JSONObject obj=jsonObject.getJSONObject("obj");
@@ -64,7 +64,7 @@ public class UserInfoEditAddActivity extends BaseCtl {
 				}
 			}else{
 				try {
-					JSONObject jsonObject = new JSONObject(relust);
+					JSONObject jsonObject = new JSONObject(result);
 					int code = jsonObject.getInt("code");
 					if (code == 1) {
 						DisplayToast("修改成功！");
@@ -141,13 +141,13 @@ public class UserInfoEditAddActivity extends BaseCtl {
 						if (httpResponse.getStatusLine().getStatusCode() == 200) {
 							InputStream is = httpResponse.getEntity().getContent();
 							try {
-								String relust = InputStreamUtils
+								String result = InputStreamUtils
 										.readStreamToString(is);
-								if (relust != null && !relust.equals("")) {
+								if (result != null && !result.equals("")) {
 									Message msg = mHandler.obtainMessage();
 									Bundle b = new Bundle();
 									b.putInt("oType", 1);
-									b.putString("relust", relust);
+									b.putString("result", result);
 									msg.setData(b);
 									mHandler.sendMessage(msg);
 									return;
@@ -182,13 +182,13 @@ public class UserInfoEditAddActivity extends BaseCtl {
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
 						InputStream is = httpResponse.getEntity().getContent();
 						try {
-							String relust = InputStreamUtils
+							String result = InputStreamUtils
 									.readStreamToString(is);
-							if (relust != null && !relust.equals("")) {
+							if (result != null && !result.equals("")) {
 								Message msg = mHandler.obtainMessage();
 								Bundle b = new Bundle();
 								b.putInt("oType", 2);
-								b.putString("relust", relust);
+								b.putString("result", result);
 								msg.setData(b);
 								mHandler.sendMessage(msg);
 								return;

@@ -88,9 +88,9 @@ public class UserInfoEditPWDActivity extends BaseCtl {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            String relust = msg.getData().getString("relust", "");
+            String result = msg.getData().getString("result", "");
             try {
-                JSONObject jsonObject = new JSONObject(relust);
+                JSONObject jsonObject = new JSONObject(result);
                 int code = jsonObject.getInt("code");
                 if (code == 1) {
                     DisplayToast("修改成功！");
@@ -131,11 +131,11 @@ public class UserInfoEditPWDActivity extends BaseCtl {
 
                         InputStream is = httpResponse.getEntity().getContent();
                         try {
-                            String relust = InputStreamUtils.readStreamToString(is);
-                            if (relust != null && !relust.equals("")) {
+                            String result = InputStreamUtils.readStreamToString(is);
+                            if (result != null && !result.equals("")) {
                                 Message msg = mHandler.obtainMessage();
                                 Bundle b = new Bundle();
-                                b.putString("relust", relust);
+                                b.putString("result", result);
                                 msg.setData(b);
                                 mHandler.sendMessage(msg);
                                 return;

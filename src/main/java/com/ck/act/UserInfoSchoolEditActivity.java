@@ -85,9 +85,9 @@ public class UserInfoSchoolEditActivity extends BaseCtl {
             Bundle b = msg.getData();
             int otype = b.getInt("oType");
             if (otype == 1) {
-                String relust = b.getString("relust");
+                String result = b.getString("result");
                 try {
-                    JSONObject jsonObject = new JSONObject(relust);
+                    JSONObject jsonObject = new JSONObject(result);
                     JSONArray list = jsonObject.getJSONArray("list");
                     if (list.length() > 0) {
                         List<String> data_list = new ArrayList<String>();
@@ -125,9 +125,9 @@ public class UserInfoSchoolEditActivity extends BaseCtl {
                     e.printStackTrace();
                 }
             } else if (otype == 2) {
-                String relust = b.getString("relust");
+                String result = b.getString("result");
                 try {
-                    JSONObject jsonObject = new JSONObject(relust);
+                    JSONObject jsonObject = new JSONObject(result);
                     String code = jsonObject.getString("code");
                     if (code.equals("1")) {
                         DisplayToast("修改成功！");
@@ -173,11 +173,11 @@ public class UserInfoSchoolEditActivity extends BaseCtl {
 
                         InputStream is = httpResponse.getEntity().getContent();
                         try {
-                            String relust = InputStreamUtils.readStreamToString(is);
-                            if (relust != null && !relust.equals("")) {
+                            String result = InputStreamUtils.readStreamToString(is);
+                            if (result != null && !result.equals("")) {
                                 Message msg = mHandler.obtainMessage();
                                 Bundle b = new Bundle();
-                                b.putString("relust", relust);
+                                b.putString("result", result);
                                 b.putInt("oType", 2);
                                 msg.setData(b);
                                 mHandler.sendMessage(msg);
@@ -209,10 +209,10 @@ public class UserInfoSchoolEditActivity extends BaseCtl {
 
                         InputStream is = httpResponse.getEntity().getContent();
                         try {
-                            String relust = InputStreamUtils.readStreamToString(is);
+                            String result = InputStreamUtils.readStreamToString(is);
                             Message msg = mHandler.obtainMessage();
                             Bundle b = new Bundle();
-                            b.putString("relust", relust);
+                            b.putString("result", result);
                             b.putInt("oType", 1);
                             msg.setData(b);
                             mHandler.sendMessage(msg);

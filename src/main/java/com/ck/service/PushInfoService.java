@@ -114,10 +114,10 @@ public class PushInfoService extends Service {
 		if (code == 200) {
 			InputStream content = httpResponse.getEntity().getContent();
 			try {
-				String relust = InputStreamUtils.readStreamToString(content);
+				String result = InputStreamUtils.readStreamToString(content);
 				// A body that fails to parse lands in the catch below, leaving add_time unchanged.
-				JSONObject jsonObject = new JSONObject(relust);
-				if (relust != null && !"".equals(relust)) {
+				JSONObject jsonObject = new JSONObject(result);
+				if (result != null && !"".equals(result)) {
 					int status = jsonObject.getInt("status");
 					if (status == 1) {
 						int c_id = jsonObject.getInt("article_id");

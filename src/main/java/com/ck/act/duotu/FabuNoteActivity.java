@@ -231,13 +231,13 @@ public class FabuNoteActivity extends BaseCtl {
 	    			  int serverResponseCode=con.getResponseCode();
 	    			  try {
 	    				  	//获取服务端返回信息
-							String relust = InputStreamUtils.readStreamToString(is);
-							JSONObject jsonObject = new JSONObject(relust);
+							String result = InputStreamUtils.readStreamToString(is);
+							JSONObject jsonObject = new JSONObject(result);
 							int flag = jsonObject.getInt("flag");
 							if(img_count.addAndGet(flag) == img_sum){
 								Message msg=mHandler.obtainMessage();
 						    	Bundle b = new Bundle();
-						    	b.putString("relust", "success");
+						    	b.putString("result", "success");
 						    	b.putInt("oType", 2);
 						    	msg.setData(b);
 						    	mHandler.sendMessage(msg);
@@ -283,12 +283,12 @@ public class FabuNoteActivity extends BaseCtl {
 			HttpEntity httpEntity = httpResponse.getEntity();
 			InputStream inputStream = httpEntity.getContent();
 			try {
-				String relust = InputStreamUtils.readStreamToString(inputStream);
-				JSONObject jsonObject = new JSONObject(relust);
-				if(null != relust && !relust.equals("")){
+				String result = InputStreamUtils.readStreamToString(inputStream);
+				JSONObject jsonObject = new JSONObject(result);
+				if(null != result && !result.equals("")){
 					Message msg=mHandler.obtainMessage();
 		        	Bundle b = new Bundle();
-		        	b.putString("relust", relust);
+		        	b.putString("result", result);
 		        	b.putInt("oType", 2);
 		        	msg.setData(b);
 		        	mHandler.sendMessage(msg);
@@ -302,9 +302,9 @@ public class FabuNoteActivity extends BaseCtl {
 	}
 
 	//通知界面：活动与图片已全部保存（success），或保存失败
-	private void sendResult(String relust){
+	private void sendResult(String result){
 		Message msg=mHandler.obtainMessage();
-		msg.getData().putString("relust", relust);
+		msg.getData().putString("result", result);
 		msg.getData().putInt("oType", 2);
 		mHandler.sendMessage(msg);
 	}
@@ -313,8 +313,8 @@ public class FabuNoteActivity extends BaseCtl {
 			super.handleMessage(msg);
 			Bundle b = msg.getData();
 			if(b.getInt("oType")==2){
-				String relust = b.getString("relust");
-				if(relust.equals("success")){
+				String result = b.getString("result");
+				if(result.equals("success")){
 					//调用Bimp静态类中的，清除图片的方法
 					Bimp.bmp.clear();
 					stopProgressDialog();
@@ -322,7 +322,7 @@ public class FabuNoteActivity extends BaseCtl {
 			    	startActivity(intent);
 				}else{
 					try {
-						JSONObject jsonObject = new JSONObject(relust);
+						JSONObject jsonObject = new JSONObject(result);
 						int code = jsonObject.getInt("code");
 		            	if(code == 1){
 		            		int hid =  jsonObject.getInt("hid");

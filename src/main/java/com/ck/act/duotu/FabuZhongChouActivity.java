@@ -159,11 +159,11 @@ public class FabuZhongChouActivity extends BaseCtl {
 			HttpEntity httpEntity = httpResponse.getEntity();
 			InputStream inputStream = httpEntity.getContent();
 			try {
-				String relust = InputStreamUtils.readStreamToString(inputStream);
-				if(null != relust && !relust.equals("")){
+				String result = InputStreamUtils.readStreamToString(inputStream);
+				if(null != result && !result.equals("")){
 					Message msg=mHandler.obtainMessage();
 		        	Bundle b = new Bundle();
-		        	b.putString("relust", relust);
+		        	b.putString("result", result);
 		        	msg.setData(b);
 		        	mHandler.sendMessage(msg);
 		        	return;
@@ -177,9 +177,9 @@ public class FabuZhongChouActivity extends BaseCtl {
 	private Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			String relust = msg.getData().getString("relust", "");
+			String result = msg.getData().getString("result", "");
 			try {
-				JSONObject jsonObject = new JSONObject(relust);
+				JSONObject jsonObject = new JSONObject(result);
 				int code = jsonObject.getInt("code");
             	if(code == 1){
             		Intent intent = new Intent(FabuZhongChouActivity.this, SelectInterestActivity.class);
