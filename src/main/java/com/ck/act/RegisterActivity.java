@@ -99,7 +99,7 @@ public class RegisterActivity extends BaseCtl {
 		new Thread() {
 			public void run() {
 				try {
-					login(login_name.getText().toString(), login_password
+					register(login_name.getText().toString(), login_password
 							.getText().toString());
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -109,7 +109,7 @@ public class RegisterActivity extends BaseCtl {
 		}.start();
 	}
 
-	public void login(String name, String password) throws JSONException,
+	public void register(String name, String password) throws JSONException,
 			ClientProtocolException, IOException {
 		// 创建一个Httpclient对象
 		HttpClient client = new DefaultHttpClient();

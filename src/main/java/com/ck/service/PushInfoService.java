@@ -171,7 +171,7 @@ public class PushInfoService extends Service {
 		mBuilder = new NotificationCompat.Builder(this);
 		// The default tap target wraps an empty Intent and is replaced by each notice's own
 		// intent.
-		mBuilder.setContentIntent(getDefalutIntent(0));
+		mBuilder.setContentIntent(getDefaultIntent(0));
 		mBuilder.setWhen(System.currentTimeMillis());
 		//设置通知优先级
 		mBuilder.setPriority(Notification.PRIORITY_DEFAULT);
@@ -180,7 +180,7 @@ public class PushInfoService extends Service {
 		mBuilder.setSmallIcon(R.drawable.ic_launcher);
 	}
 
-	public PendingIntent getDefalutIntent(int flags) {
+	public PendingIntent getDefaultIntent(int flags) {
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 1,
 				new Intent(), flags);
 		return pendingIntent;
