@@ -183,9 +183,9 @@ public class BaseCtl extends ActionBarActivity {
 		startActivity(intent);
 	}
 	@JavascriptInterface
-	public void toGeRenPage(int tid) {
+	public void toGeRenPage(int uid) {
 		Intent intent = new Intent();
-		intent.putExtra("id", tid);
+		intent.putExtra("id", uid);
 		intent.setClass(this, UserNoteActivity.class);
 		startActivity(intent);
 	}

@@ -87,10 +87,10 @@ public class CategoryListctivity extends BaseCtl implements View.OnClickListener
 	}
 
 	@JavascriptInterface
-	public void tojiesuan(int tid) {
+	public void tojiesuan(int id) {
 		if (this.verify()) {
 			Intent intent = new Intent(this, OrderShowActivity.class);
-			intent.putExtra("id", tid);
+			intent.putExtra("id", id);
 			startActivity(intent);
 		} else {
 			this.DisplayToast("请登录");

@@ -42,9 +42,9 @@ public class NGZActivity extends BaseCtl {
 	}
 
 	@JavascriptInterface
-	public void toDianpuActivity(int nid) {
+	public void toDianpuActivity(int uid) {
 		Intent intent = new Intent();
-		intent.putExtra("id", nid);
+		intent.putExtra("id", uid);
 		intent.setClass(NGZActivity.this, UserNoteActivity.class);
 		startActivity(intent);
 

@@ -63,9 +63,9 @@ public class UserInfoActivity extends BaseCtl {
 						aid=addressjson.getInt("id");
 						address.setText(addressstr);
 					}
-					String sex1=obj.getString("sex");
+					String sexCode=obj.getString("sex");
 					String sexstr="女";
-					if(sex1.equals("1")){
+					if(sexCode.equals("1")){
 						sexstr="男";
 					}
 					String qianminstr=obj.getString("qianmin");

@@ -94,9 +94,9 @@ public class UserInfoEditPWDActivity extends BaseCtl {
                 int code = jsonObject.getInt("code");
                 if (code == 1) {
                     DisplayToast("修改成功！");
-                    String tid1 = jsonObject.getString("tid");
+                    String newTid = jsonObject.getString("tid");
                     SharedPreferences.Editor editor = sp.edit();
-                    editor.putString("tid", tid1);
+                    editor.putString("tid", newTid);
                     editor.commit();
                 } else if (code == 2) {
                     DisplayToast("原始密码错误！");

@@ -122,13 +122,13 @@ public class PushInfoService extends Service {
 					if (status == 1) {
 						int c_id = jsonObject.getInt("article_id");
 						String title = jsonObject.getString("title");
-						String content1 = jsonObject.getString("content");
+						String articleContent = jsonObject.getString("content");
 						long remote_add_time = jsonObject.getLong("last_update_time");
 						SharedPreferences.Editor  editor =  sp.edit();
 						// The new time is committed before the notice is shown.
 						editor.putLong("add_time", remote_add_time);
 						editor.commit();
-						showIntentActivityNotify(title,content1,c_id);
+						showIntentActivityNotify(title,articleContent,c_id);
 					}
 				}
 			} catch (Exception e) {

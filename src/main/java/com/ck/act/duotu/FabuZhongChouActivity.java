@@ -118,10 +118,10 @@ public class FabuZhongChouActivity extends BaseCtl {
 		String imgstr = null;
 		Bitmap bitmap;
 	    for(int i=0;i<Bimp.drr.size();i++){
-		    String Str = Bimp.drr.get(i).substring(
+		    String picName = Bimp.drr.get(i).substring(
 				Bimp.drr.get(i).lastIndexOf("/") + 1,
 				Bimp.drr.get(i).lastIndexOf("."));
-		    bitmap=BitmapFactory.decodeFile(FileUtils.SDPATH+Str+".JPEG");
+		    bitmap=BitmapFactory.decodeFile(FileUtils.SDPATH+picName+".JPEG");
 		
 		    ByteArrayOutputStream out = new ByteArrayOutputStream(); 
 		    //压缩图片 100表示最高质量，0表示最低质量
