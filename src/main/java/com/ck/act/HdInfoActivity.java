@@ -74,7 +74,7 @@ public class HdInfoActivity extends BaseCtl {
 		zc.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if (tid != null && !tid.equals("")) {
-					if (hd_state == 1) {
+					if (hd_state == Constant.HD_STATE_ZZBM) {
 						Intent intent = new Intent(HdInfoActivity.this, OrderShowActivity.class);
 						intent.putExtra("id", nid);
 						startActivity(intent);
@@ -188,13 +188,13 @@ public class HdInfoActivity extends BaseCtl {
 			super.handleMessage(msg);
 			String result = msg.getData().getString("result", "");
 			if (result.equals("hd_state")) {
-				if (hd_state == 0) {
+				if (hd_state == Constant.HD_STATE_YYJS) {
 					zc.setImageResource(R.drawable.end);
-				} else if (hd_state == 1) {
+				} else if (hd_state == Constant.HD_STATE_ZZBM) {
 					zc.setImageResource(com.ck.R.drawable.chanjia);
-				} else if (hd_state == 2) {
+				} else if (hd_state == Constant.HD_STATE_BMJZ) {
 					zc.setImageResource(R.drawable.jiezhi);
-				} else if (hd_state == 4) {
+				} else if (hd_state == Constant.HD_STATE_YCJ) {
 					zc.setImageResource(R.drawable.yjc1);
 				}
 			} else {

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -126,7 +127,7 @@ public class RegisterActivity extends BaseCtl {
 		HttpResponse httpResponse = client.execute(httpPost);
 		String result = null;
 		Bundle b = new Bundle();
-		if (httpResponse.getStatusLine().getStatusCode() == 200) {
+		if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			InputStream is = httpResponse.getEntity().getContent();
 			try {
 				result = InputStreamUtils.readStreamToString(is);

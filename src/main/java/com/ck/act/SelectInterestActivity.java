@@ -27,6 +27,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -182,7 +183,7 @@ public class SelectInterestActivity extends BaseCtl{
 		HttpGet httpGet = new HttpGet(path);
 		HttpResponse httpResponse = client.execute(httpGet);
 		String result = null;
-		if (httpResponse.getStatusLine().getStatusCode() == 200) {
+		if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			InputStream is = httpResponse.getEntity().getContent();
 			try {
 				result = InputStreamUtils.readStreamToString(is);

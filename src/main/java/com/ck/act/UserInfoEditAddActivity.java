@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -138,7 +139,7 @@ public class UserInfoEditAddActivity extends BaseCtl {
 						list.add(new BasicNameValuePair("aid", id+""));
 						httpPost.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
 						HttpResponse httpResponse = client.execute(httpPost);
-						if (httpResponse.getStatusLine().getStatusCode() == 200) {
+						if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 							InputStream is = httpResponse.getEntity().getContent();
 							try {
 								String result = InputStreamUtils
@@ -179,7 +180,7 @@ public class UserInfoEditAddActivity extends BaseCtl {
 					list.add(new BasicNameValuePair("id", id+""));
 					httpPost.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
 					HttpResponse httpResponse = client.execute(httpPost);
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						InputStream is = httpResponse.getEntity().getContent();
 						try {
 							String result = InputStreamUtils

@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -127,7 +128,7 @@ public class UserInfoEditPWDActivity extends BaseCtl {
                     list.add(new BasicNameValuePair("oldPassword", oldpassword.getText().toString()));
                     httpPost.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
                     HttpResponse httpResponse = client.execute(httpPost);
-                    if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                    if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
                         InputStream is = httpResponse.getEntity().getContent();
                         try {

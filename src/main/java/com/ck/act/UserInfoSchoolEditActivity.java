@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -169,7 +170,7 @@ public class UserInfoSchoolEditActivity extends BaseCtl {
 
                     httpPost.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
                     HttpResponse httpResponse = client.execute(httpPost);
-                    if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                    if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
                         InputStream is = httpResponse.getEntity().getContent();
                         try {
@@ -205,7 +206,7 @@ public class UserInfoSchoolEditActivity extends BaseCtl {
                     String path = "http://www.appserver.example/schoolList/";
                     HttpGet httpGet = new HttpGet(path);
                     HttpResponse httpResponse = client.execute(httpGet);
-                    if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                    if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
                         InputStream is = httpResponse.getEntity().getContent();
                         try {

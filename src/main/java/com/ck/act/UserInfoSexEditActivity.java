@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -123,7 +124,7 @@ public class UserInfoSexEditActivity extends BaseCtl {
                     list.add(new BasicNameValuePair("sex", sex + ""));
                     httpPost.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
                     HttpResponse httpResponse = client.execute(httpPost);
-                    if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                    if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
                         InputStream is = httpResponse.getEntity().getContent();
                         try {

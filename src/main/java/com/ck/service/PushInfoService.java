@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -111,7 +112,7 @@ public class PushInfoService extends Service {
 		httpResponse = client.execute(httpPost);
 		int code = httpResponse.getStatusLine().getStatusCode();
 		// Non-200 replies change nothing.
-		if (code == 200) {
+		if (code == HttpStatus.SC_OK) {
 			InputStream content = httpResponse.getEntity().getContent();
 			try {
 				String result = InputStreamUtils.readStreamToString(content);
@@ -187,7 +188,7 @@ public class PushInfoService extends Service {
 	}
 	
 	public void  DisplayToast(String message){
-		Toast.makeText(PushInfoService.this, message, 0).show();
+		Toast.makeText(PushInfoService.this, message, Toast.LENGTH_SHORT).show();
 	}
 	
 	

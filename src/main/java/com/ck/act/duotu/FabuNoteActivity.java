@@ -146,7 +146,7 @@ public class FabuNoteActivity extends BaseCtl {
 	{   
 	    switch(resultCode)  
 	    {  
-	        case -1:  
+	        case RESULT_OK:  
 	        {  
 	        	String str = data.getExtras().getString("timestr");
 	        	hd_time.setText(str);
