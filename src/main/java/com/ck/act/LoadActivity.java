@@ -47,7 +47,7 @@ public class LoadActivity extends BaseCtl {
 			public void run() {
 				try {
 					HttpClient client = new DefaultHttpClient();
-					HttpPost httpPost = new HttpPost("http://www.shop.example/ad/list");
+					HttpPost httpPost = new HttpPost(PATH);
 					List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 					httpPost.setEntity(new UrlEncodedFormEntity(nvps, HTTP.UTF_8));
 					client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5 * 1000);

@@ -142,7 +142,7 @@ public class LoginActivity extends BaseCtl {
 		HttpClient client = new DefaultHttpClient();
 		client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5 * 1000);
 		client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 5 * 1000);
-		HttpPost httpPost = new HttpPost("http://www.shop.example/login");
+		HttpPost httpPost = new HttpPost(PATH);
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		nvps.add(new BasicNameValuePair("name", name));
 		nvps.add(new BasicNameValuePair("password", password));
