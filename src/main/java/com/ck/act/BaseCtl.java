@@ -71,8 +71,7 @@ public class BaseCtl extends ActionBarActivity {
 	
 	// 正常的toast
 	public void DisplayToast(String str) {
-		Toast toast = Toast.makeText(this, str, Toast.LENGTH_SHORT);
-		toast.show();
+		Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
 	}
 
 	@JavascriptInterface

@@ -191,7 +191,7 @@ public class HdInfoActivity extends BaseCtl {
 				if (hd_state == Constant.HD_STATE_YYJS) {
 					zc.setImageResource(R.drawable.end);
 				} else if (hd_state == Constant.HD_STATE_ZZBM) {
-					zc.setImageResource(com.ck.R.drawable.chanjia);
+					zc.setImageResource(R.drawable.chanjia);
 				} else if (hd_state == Constant.HD_STATE_BMJZ) {
 					zc.setImageResource(R.drawable.jiezhi);
 				} else if (hd_state == Constant.HD_STATE_YCJ) {

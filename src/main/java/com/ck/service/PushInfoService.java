@@ -108,8 +108,7 @@ public class PushInfoService extends Service {
 		list.add(new BasicNameValuePair("add_time", String.valueOf(add_time)));
 
 		httpPost.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
-		HttpResponse httpResponse;
-		httpResponse = client.execute(httpPost);
+		HttpResponse httpResponse = client.execute(httpPost);
 		int code = httpResponse.getStatusLine().getStatusCode();
 		// Non-200 replies change nothing.
 		if (code == HttpStatus.SC_OK) {
@@ -182,9 +181,8 @@ public class PushInfoService extends Service {
 	}
 
 	public PendingIntent getDefaultIntent(int flags) {
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 1,
+		return PendingIntent.getActivity(this, 1,
 				new Intent(), flags);
-		return pendingIntent;
 	}
 	
 	public void  DisplayToast(String message){

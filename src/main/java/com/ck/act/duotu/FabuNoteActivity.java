@@ -27,7 +27,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.ParseException;
@@ -154,7 +153,7 @@ public class FabuNoteActivity extends BaseCtl {
 	        	SimpleDateFormat formatter   =   new   SimpleDateFormat ("yyyy-MM-dd HH:mm");
 	        	try {
 					Date date = formatter.parse(str);
-					hd_timestr = date.getTime() + "";;
+					hd_timestr = date.getTime() + "";
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -223,7 +222,6 @@ public class FabuNoteActivity extends BaseCtl {
 	    			  ds.writeBytes(end);
 	    			  ds.writeBytes(Hyphens + boundary + Hyphens + end);
 	    			  /* 关闭streams */
-	    			  PrintWriter writer=new PrintWriter(con.getOutputStream()); 
 	    			  out.flush();
 	    			  out.close();
 	    			  ds.flush();
