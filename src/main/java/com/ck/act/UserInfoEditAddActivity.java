@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class UserInfoEditAddActivity extends BaseCtl {
 	public static final String PATH = "http://www.shop.example/updateUserAddress";
-	public static final String addpath = "http://www.shop.example/getAddress";
+	public static final String GET_PATH = "http://www.shop.example/getAddress";
 	private ImageView go_back;
 	private TextView address;
 	private TextView mobile;
@@ -133,7 +133,7 @@ public class UserInfoEditAddActivity extends BaseCtl {
 				public void run() {
 					try {
 						HttpClient client = new DefaultHttpClient();
-						HttpPost httpPost = new HttpPost(addpath);
+						HttpPost httpPost = new HttpPost(GET_PATH);
 						ArrayList<NameValuePair> list = new ArrayList<NameValuePair>();
 						list.add(new BasicNameValuePair("tid", tid));
 						list.add(new BasicNameValuePair("aid", id+""));
